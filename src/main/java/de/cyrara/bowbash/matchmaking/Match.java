@@ -1003,6 +1003,8 @@ public class Match implements Listener {
         }
     }
     public void endGame(boolean regular) {
+        // Whichever countdown or game clock still runs stops with the match.
+        Bukkit.getScheduler().cancelTask(ID);
         if(state != LobbyState.AFTERMATCH) {setState(LobbyState.AFTERMATCH);}
         setSignState(2);
         lobby.updateSigns();
@@ -1156,8 +1158,10 @@ public class Match implements Listener {
             }
             teamWin(tmp);
         }
-        // The win countdown then runs resetTime seconds before endGame(true).
+        // The win countdown then runs resetTime seconds before endGame(true); signs show it as restarting.
         setState(LobbyState.AFTERMATCH);
+        setSignState(2);
+        lobby.updateSigns();
         startWinCountdown();
     }
     private void teamWin(Team t) {
@@ -1221,6 +1225,9 @@ public class Match implements Listener {
             board.getObjective("bb_stats").unregister();
         } else if(board.getObjective("bb_selected") != null) {
             board.getObjective("bb_selected").unregister();
+        } else if(board.getObjective("bb_vote") != null) {
+            // An aborted countdown rebuilds the vote sidebar that is still there.
+            board.getObjective("bb_vote").unregister();
         }
         Objective o = board.registerNewObjective("bb_vote", "dummy", Config.BOARD_VOTE);
         o.setDisplaySlot(DisplaySlot.SIDEBAR);

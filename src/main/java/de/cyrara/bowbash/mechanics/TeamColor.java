@@ -72,7 +72,7 @@ public class TeamColor {
 				this.fcolor = Color.SILVER;
 				break;
 			case "lime":
-				this.block_color = Material.GREEN_STAINED_GLASS;
+				this.block_color = Material.LIME_STAINED_GLASS;
 				this.dye_color = DyeColor.LIME;
 				this.chat_color = ChatColor.GREEN;
 				this.fcolor = Color.LIME;

@@ -1,0 +1,17 @@
+package org.bukkit.event.entity;
+
+import org.bukkit.entity.Entity;
+import org.bukkit.event.Event;
+
+// Stand-in for the Bukkit API (stubs/): an event about one entity.
+public abstract class EntityEvent extends Event {
+	protected final Entity entity;
+
+	protected EntityEvent(Entity entity) {
+		this.entity = entity;
+	}
+
+	public Entity getEntity() {
+		return entity;
+	}
+}
