@@ -187,12 +187,8 @@ class LobbyTest extends ServerTest {
 		run(red, "/join Castle");
 		rightClick(red, red.getInventory().getItem(1));
 		assertEquals("Kits", plain(red.getOpenInventory().getTitle()));
-		int slot = 0;
-		while (red.getOpenInventory().getTopInventory().getItem(slot).getType() != Material.ICE)
-			slot++;
-		InventoryClickEvent click = new InventoryClickEvent(red.getOpenInventory(), slot);
-		fire(click);
-		assertTrue(click.isCancelled());
+		assertEquals(9, red.getOpenInventory().getTopInventory().getSize());
+		pickKit(red, Material.ICE);
 		assertEquals("[BowBash] You have selected the Freeze Bow", last(red));
 		assertNull(red.getOpenInventory());
 		run(admin, "/bb start Castle");

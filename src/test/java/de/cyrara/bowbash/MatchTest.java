@@ -22,7 +22,6 @@ import org.bukkit.event.block.Action;
 import org.bukkit.event.block.SignChangeEvent;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent;
-import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.LeatherArmorMeta;
@@ -34,14 +33,6 @@ class MatchTest extends ServerTest {
 
 	String clock(Player p) {
 		return sidebar(p).stream().filter(l -> l.startsWith("Time: ")).findFirst().orElse(null);
-	}
-
-	void pickKit(Player p, Material kit) {
-		rightClick(p, p.getInventory().getItem(1));
-		int slot = 0;
-		while (p.getOpenInventory().getTopInventory().getItem(slot).getType() != kit)
-			slot++;
-		fire(new InventoryClickEvent(p.getOpenInventory(), slot));
 	}
 
 	@Test

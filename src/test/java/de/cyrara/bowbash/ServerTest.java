@@ -9,6 +9,7 @@ import java.util.List;
 
 import org.bukkit.ChatColor;
 import org.bukkit.Location;
+import org.bukkit.Material;
 import org.bukkit.Server;
 import org.bukkit.World;
 import org.bukkit.entity.Player;
@@ -141,6 +142,15 @@ abstract class ServerTest {
 	void pickTeam(Player p, int team) {
 		rightClick(p, p.getInventory().getItem(0));
 		fire(new InventoryClickEvent(p.getOpenInventory(), team));
+	}
+
+	// Opens the kit menu and clicks the kit whose item is of that material
+	void pickKit(Player p, Material kit) {
+		rightClick(p, p.getInventory().getItem(1));
+		int slot = 0;
+		while (p.getOpenInventory().getTopInventory().getItem(slot).getType() != kit)
+			slot++;
+		fire(new InventoryClickEvent(p.getOpenInventory(), slot));
 	}
 
 	// Two players in the lobby Castle, red in Red and blue in Blue, and the match started by /bb start
