@@ -6,8 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.cyrara.bowbash.util.Config;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.PrintStream;
 import java.nio.file.Files;
 
 import org.bukkit.GameMode;
@@ -27,7 +29,16 @@ class LifecycleTest extends ServerTest {
 		assertEquals("&b[BowBash] &7", copied.getString("messages.prefix"));
 		assertTrue(new File("plugins/BowBash/Lobbys").isDirectory());
 		Files.writeString(new File("plugins/BowBash/config.yml").toPath(), "messages:\n  prefix: '&e[BB] '\ndefaults:\n  minplayers: 3\n");
-		restart();
+		PrintStream out = System.out;
+		ByteArrayOutputStream console = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(console, true));
+		try {
+			restart();
+		} finally {
+			System.setOut(out);
+		}
+		assertTrue(console.toString().contains("[BowBash] Vault not found, disabling economy rewards!"), console.toString());
+		assertTrue(console.toString().contains("[BowBash] Finished import of 0 Lobby(s)"), console.toString());
 		assertEquals("\u00a7e[BB] ", Config.PREFIX);
 		assertEquals(3, Config.MIN_PLAYERS);
 		assertEquals(300, Config.GAME_TIME);
