@@ -17,6 +17,7 @@ import org.bukkit.Material;
 import org.bukkit.attribute.Attribute;
 import org.bukkit.block.Block;
 import org.bukkit.configuration.file.YamlConfiguration;
+import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.Player;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.block.SignChangeEvent;
@@ -111,6 +112,8 @@ class MatchTest extends ServerTest {
 		assertEquals(Material.BOW, bow.getType());
 		assertEquals("Bow", bow.getItemMeta().getDisplayName());
 		assertTrue(bow.getItemMeta().isUnbreakable());
+		assertEquals(3, bow.getItemMeta().getEnchantLevel(Enchantment.ARROW_KNOCKBACK));
+		assertEquals("Hold shift while shooting for your special ability!", plain(bow.getItemMeta().getLore().get(0)));
 		assertEquals(Material.ARROW, red.getInventory().getItem(9).getType());
 		assertEquals(3, red.getInventory().getItem(1).getAmount());
 		assertEquals("Liner", plain(red.getInventory().getItem(1).getItemMeta().getDisplayName()));

@@ -220,7 +220,7 @@ class PlayTest extends ServerTest {
 		assertTrue(saw(red, "Team Red has won the match!"));
 		assertTrue(blue.getScoreboardTags().contains("bb_spectator"));
 		assertEquals(new Location(world, 20, 80, 20), blue.getLocation());
-		assertTrue(blue.getAllowFlight());
+		assertTrue(blue.getAllowFlight() && !blue.isCollidable());
 		assertFalse(red.canSee(blue));
 		assertTrue(cancelled(new EntityPickupItemEvent(blue, world.dropItem(blue.getLocation(), new ItemStack(Material.GLASS)))));
 		assertFalse(cancelled(new EntityPickupItemEvent(red, world.dropItem(red.getLocation(), new ItemStack(Material.GLASS)))));

@@ -80,10 +80,6 @@ public class Player extends LivingEntity implements CommandSender, OfflinePlayer
 		return Bukkit.getServer().permissionDefault(permission, op);
 	}
 
-	public boolean isOp() {
-		return op;
-	}
-
 	public void setOp(boolean op) {
 		this.op = op;
 	}
@@ -148,10 +144,6 @@ public class Player extends LivingEntity implements CommandSender, OfflinePlayer
 
 	public void setGameMode(GameMode mode) {
 		gameMode = mode;
-	}
-
-	public double getHealth() {
-		return health;
 	}
 
 	public void setHealth(double health) {

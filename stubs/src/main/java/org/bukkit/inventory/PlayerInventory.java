@@ -37,16 +37,8 @@ public class PlayerInventory extends Inventory {
 		armor[0] = item;
 	}
 
-	public ItemStack getLeggings() {
-		return armor[1];
-	}
-
 	public void setLeggings(ItemStack item) {
 		armor[1] = item;
-	}
-
-	public ItemStack getChestplate() {
-		return armor[2];
 	}
 
 	public void setChestplate(ItemStack item) {

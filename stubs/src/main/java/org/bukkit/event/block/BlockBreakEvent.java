@@ -12,10 +12,6 @@ public class BlockBreakEvent extends BlockEvent {
 		super(block, player);
 	}
 
-	public boolean isDropItems() {
-		return dropItems;
-	}
-
 	public void setDropItems(boolean drop) {
 		dropItems = drop;
 	}

@@ -21,10 +21,6 @@ public class EntityDamageEvent extends EntityEvent {
 		return cause;
 	}
 
-	public double getDamage() {
-		return damage;
-	}
-
 	public void setDamage(double damage) {
 		this.damage = damage;
 	}

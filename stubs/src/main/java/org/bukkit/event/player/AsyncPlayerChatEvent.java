@@ -24,10 +24,6 @@ public class AsyncPlayerChatEvent extends PlayerEvent {
 		this.message = message;
 	}
 
-	public String getFormat() {
-		return format;
-	}
-
 	public void setFormat(String format) {
 		this.format = format;
 	}

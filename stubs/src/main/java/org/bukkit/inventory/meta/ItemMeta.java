@@ -46,10 +46,6 @@ public class ItemMeta implements Cloneable {
 		flags.addAll(List.of(add));
 	}
 
-	public boolean hasItemFlag(ItemFlag flag) {
-		return flags.contains(flag);
-	}
-
 	public boolean isUnbreakable() {
 		return unbreakable;
 	}
