@@ -31,11 +31,9 @@ class KitTest extends ServerTest {
 
 	// red (Red) has the kit and one kit item and sneaks; blue (Blue) stands at its spawn; protection is over
 	void play(Material kit) {
-		buildLobby(true);
-		red = player("red", 0, 64, 0);
-		blue = player("blue", 0, 64, 0);
-		run(red, "/join Castle");
-		run(blue, "/join Castle");
+		Player[] p = joined("red", "blue");
+		red = p[0];
+		blue = p[1];
 		pickTeam(red, 0);
 		pickTeam(blue, 1);
 		pickKit(red, kit);

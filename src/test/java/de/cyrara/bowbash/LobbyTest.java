@@ -68,11 +68,8 @@ class LobbyTest extends ServerTest {
 
 	@Test
 	void theLeaveDustLeavesTheLobby() {
-		buildLobby(true);
-		Player red = player("red", 0, 64, 0);
-		Player blue = player("blue", 0, 64, 0);
-		run(red, "/join Castle");
-		run(blue, "/join Castle");
+		Player[] p = joined("red", "blue");
+		Player red = p[0], blue = p[1];
 		rightClick(red, red.getInventory().getItem(8));
 		assertFalse(match().getPlayers().contains(red.getUniqueId()));
 		assertEquals(new Location(world, -50, 64, 0), red.getLocation());
@@ -133,20 +130,15 @@ class LobbyTest extends ServerTest {
 
 	@Test
 	void withoutVotesAnArenaIsChosenAtRandom() {
-		buildLobby(true);
-		run(player("red", 0, 64, 0), "/join Castle");
-		run(player("blue", 0, 64, 0), "/join Castle");
+		joined("red", "blue");
 		server.tick(20 * 6);
 		assertEquals("Sky", lobby().getSelectedArena().getName());
 	}
 
 	@Test
 	void theTeamMenuJoinsATeamAndRefusesAFullOne() {
-		buildLobby(true);
-		Player red = player("red", 0, 64, 0);
-		Player blue = player("blue", 0, 64, 0);
-		run(red, "/join Castle");
-		run(blue, "/join Castle");
+		Player[] p = joined("red", "blue");
+		Player red = p[0], blue = p[1];
 		rightClick(red, red.getInventory().getItem(0));
 		assertEquals("Teams", plain(red.getOpenInventory().getTitle()));
 		assertEquals(Material.BLUE_STAINED_GLASS, red.getOpenInventory().getTopInventory().getItem(1).getType());

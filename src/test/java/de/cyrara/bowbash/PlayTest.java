@@ -42,12 +42,10 @@ class PlayTest extends ServerTest {
 
 	// red and red2 in Red, blue in Blue, the match started and the spawn protection over
 	void play() {
-		buildLobby(true);
-		red = player("red", 0, 64, 0);
-		red2 = player("red2", 0, 64, 0);
-		blue = player("blue", 0, 64, 0);
-		for (Player p : new Player[] {red, red2, blue})
-			run(p, "/join Castle");
+		Player[] p = joined("red", "red2", "blue");
+		red = p[0];
+		red2 = p[1];
+		blue = p[2];
 		pickTeam(red, 0);
 		pickTeam(red2, 0);
 		pickTeam(blue, 1);
@@ -228,9 +226,7 @@ class PlayTest extends ServerTest {
 
 	@Test
 	void aFallWhileWaitingSendsThePlayerBackToTheLobby() {
-		buildLobby(true);
-		Player p = player("red", 0, 64, 0);
-		run(p, "/join Castle");
+		Player p = joined("red")[0];
 		tp(p, 100, -70, 100);
 		EntityDamageEvent fall = new EntityDamageEvent(p, EntityDamageEvent.DamageCause.VOID, 100);
 		assertTrue(cancelled(fall));
@@ -252,12 +248,8 @@ class PlayTest extends ServerTest {
 
 	@Test
 	void quittingKickedOrMovedToAnotherWorldLeavesTheMatch() {
-		buildLobby(true);
-		Player quit = player("quit", 0, 64, 0);
-		Player kicked = player("kicked", 0, 64, 0);
-		Player moved = player("moved", 0, 64, 0);
-		for (Player p : new Player[] {quit, kicked, moved})
-			run(p, "/join Castle");
+		Player[] p = joined("quit", "kicked", "moved");
+		Player quit = p[0], kicked = p[1], moved = p[2];
 		fire(new PlayerQuitEvent(quit));
 		fire(new PlayerKickEvent(kicked));
 		moved.teleport(new Location(server.addWorld("nether"), 0, 64, 0), PlayerTeleportEvent.TeleportCause.PLUGIN);

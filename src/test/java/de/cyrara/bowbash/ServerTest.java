@@ -153,16 +153,23 @@ abstract class ServerTest {
 		fire(new InventoryClickEvent(p.getOpenInventory(), slot));
 	}
 
+	// The lobby Castle saved and the named players joined to it
+	Player[] joined(String... names) {
+		buildLobby(true);
+		Player[] out = new Player[names.length];
+		for (int i = 0; i < names.length; i++) {
+			out[i] = player(names[i], 0, 64, 0);
+			run(out[i], "/join Castle");
+		}
+		return out;
+	}
+
 	// Two players in the lobby Castle, red in Red and blue in Blue, and the match started by /bb start
 	Player[] startMatch() {
-		buildLobby(true);
-		Player red = player("red", 100, 64, 100);
-		Player blue = player("blue", 100, 64, 100);
-		run(red, "/join Castle");
-		run(blue, "/join Castle");
-		pickTeam(red, 0);
-		pickTeam(blue, 1);
+		Player[] p = joined("red", "blue");
+		pickTeam(p[0], 0);
+		pickTeam(p[1], 1);
 		run(admin, "/bb start Castle");
-		return new Player[] {red, blue};
+		return p;
 	}
 }

@@ -5,14 +5,7 @@ import org.bukkit.entity.Player;
 
 // Stand-in for the Bukkit API (stubs/): an entity about to pick up an item.
 public class EntityPickupItemEvent extends EntityEvent {
-	private final Item item;
-
 	public EntityPickupItemEvent(Player entity, Item item) {
 		super(entity);
-		this.item = item;
-	}
-
-	public Item getItem() {
-		return item;
 	}
 }

@@ -4,14 +4,7 @@ import org.bukkit.entity.Player;
 
 // Stand-in for the Bukkit API (stubs/): a player's hunger about to change.
 public class FoodLevelChangeEvent extends EntityEvent {
-	private final int level;
-
 	public FoodLevelChangeEvent(Player entity, int level) {
 		super(entity);
-		this.level = level;
-	}
-
-	public int getFoodLevel() {
-		return level;
 	}
 }
