@@ -155,6 +155,11 @@ class KitTest extends ServerTest {
 		assertEquals(Material.RED_STAINED_GLASS, world.getBlockAt(18, 75, 20).getType());
 		assertTrue(world.getBlockAt(18, 75, 20).getMetadata("BowBash_PP").get(0).asBoolean());
 		assertEquals(9, red.getInventory().getItem(6).getAmount());
+		arrow.setOnGround(true);
+		arrow.teleport(new Location(world, 30.5, 75.5, 20.5));
+		server.tick(1);
+		assertEquals(Material.AIR, world.getBlockAt(28, 75, 20).getType());
+		arrow.setOnGround(false);
 		arrow.teleport(new Location(world, 50, 75, 20));
 		server.tick(1);
 		assertTrue(arrow.isDead());

@@ -21,6 +21,7 @@ public class Entity {
 	private Vector velocity = new Vector();
 	private final Set<String> tags = new HashSet<>();
 	private boolean dead;
+	private boolean onGround;
 
 	protected Entity(EntityType type, UUID uuid, Location location) {
 		this.type = type;
@@ -84,7 +85,12 @@ public class Entity {
 	}
 
 	public boolean isOnGround() {
-		return false;
+		return onGround;
+	}
+
+	// Set by whoever lands the entity; nothing here moves it
+	public void setOnGround(boolean onGround) {
+		this.onGround = onGround;
 	}
 
 	public boolean isInvulnerable() {
