@@ -150,10 +150,6 @@ public class Player extends LivingEntity implements CommandSender, OfflinePlayer
 		this.health = health;
 	}
 
-	public int getFoodLevel() {
-		return foodLevel;
-	}
-
 	public void setFoodLevel(int level) {
 		foodLevel = level;
 	}
