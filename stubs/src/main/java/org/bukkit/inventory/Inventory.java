@@ -20,7 +20,7 @@ public class Inventory {
 		return slots.length;
 	}
 
-	protected static ItemStack live(ItemStack s) {
+	private static ItemStack live(ItemStack s) {
 		return s == null || s.getAmount() <= 0 || s.getType() == org.bukkit.Material.AIR ? null : s;
 	}
 
@@ -53,9 +53,9 @@ public class Inventory {
 				for (int i = 0; i < slots.length && amount > 0; i++) {
 					ItemStack s = getItem(i);
 					if (pass == 0 && s != null && s.isSimilar(items[n])) {
-						int add = Math.min(amount, s.getMaxStackSize() - s.getAmount());
-						s.setAmount(s.getAmount() + Math.max(add, 0));
-						amount -= Math.max(add, 0);
+						int add = Math.max(0, Math.min(amount, s.getMaxStackSize() - s.getAmount()));
+						s.setAmount(s.getAmount() + add);
+						amount -= add;
 					} else if (pass == 1 && s == null) {
 						slots[i] = items[n].clone();
 						slots[i].setAmount(Math.min(amount, slots[i].getMaxStackSize()));

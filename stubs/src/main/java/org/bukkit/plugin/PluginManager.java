@@ -44,6 +44,7 @@ public class PluginManager {
 					handlers.add(new Handler(listener, plugin, m, info));
 				}
 			}
+		handlers.sort(Comparator.comparing(h -> h.info.priority()));
 	}
 
 	public void unregister(Listener listener) {
@@ -52,10 +53,8 @@ public class PluginManager {
 
 	// Hands the event to each handler of its type or a supertype, by priority, then lets the server finish it
 	public void callEvent(Event event) {
-		List<Handler> order = new ArrayList<>(handlers);
-		order.sort(Comparator.comparing(h -> h.info.priority()));
-		for (Handler h : order) {
-			if (!h.method.getParameterTypes()[0].isInstance(event) || !handlers.contains(h))
+		for (Handler h : new ArrayList<>(handlers)) {
+			if (!h.method.getParameterTypes()[0].isInstance(event))
 				continue;
 			try {
 				h.method.invoke(h.listener, event);
