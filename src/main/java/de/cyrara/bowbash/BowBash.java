@@ -90,9 +90,9 @@ public class BowBash extends JavaPlugin {
 			sendError(ChatColor.GRAY + "The entered lobby could not be found!", player);
 			return true;
 		} else if(command.getName().equalsIgnoreCase("leave")) {
-			// The "bb_ingame" scoreboard tag is only a quick gate. The player must also be listed
-			// in a match to actually leave.
-			if(player.getScoreboardTags().contains("bb_ingame")) {
+			// The "bb_ingame" or "bb_spectator" scoreboard tag is only a quick gate. The player must
+			// also be listed in a match to actually leave.
+			if(player.getScoreboardTags().contains("bb_ingame") || player.getScoreboardTags().contains("bb_spectator")) {
 				for(Lobby l : lobbys)
 					if(l.getMatch() != null && l.getMatch().getPlayers().contains(player.getUniqueId())) {
 						l.getMatch().playerQuit(player);

@@ -146,7 +146,7 @@ class KitTest extends ServerTest {
 	}
 
 	@Test
-	void linerLaysGlassBehindTheArrowUntilItLeavesTheArena() {
+	void linerLaysGlassBehindTheArrowUntilItLeavesTheArenaOrTheMatchStops() {
 		play(Material.BLAZE_ROD);
 		red.getInventory().setItem(6, new ItemStack(Material.RED_STAINED_GLASS, 10));
 		Arrow arrow = shoot(new Vector(1, 0, 0));
@@ -164,6 +164,12 @@ class KitTest extends ServerTest {
 		server.tick(1);
 		assertTrue(arrow.isDead());
 		assertEquals(Material.AIR, world.getBlockAt(48, 75, 20).getType());
+		red.getInventory().setItem(5, new ItemStack(Material.BLAZE_ROD));
+		Arrow late = shoot(new Vector(1, 0, 0));
+		run(admin, "/bb stop Castle");
+		late.teleport(new Location(world, 20.5, 75.5, 22.5));
+		server.tick(1);
+		assertEquals(Material.AIR, world.getBlockAt(18, 75, 22).getType());
 	}
 
 	@Test

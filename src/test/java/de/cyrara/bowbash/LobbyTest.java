@@ -102,6 +102,22 @@ class LobbyTest extends ServerTest {
 	}
 
 	@Test
+	void aCountdownOf10EndsWithTheStartSoTheMatchEndsOnTime() {
+		buildLobby(false);
+		run(admin, "/bb admin Castle countdown 10");
+		run(admin, "/bb admin Castle time 8");
+		run(admin, "/bb save Castle");
+		Player red = player("red", 0, 64, 0);
+		run(red, "/join Castle");
+		run(player("blue", 0, 64, 0), "/join Castle");
+		server.tick(20 * 11);
+		assertEquals(LobbyState.INGAME, match().getState());
+		assertEquals(0, red.getLevel());
+		server.tick(20 * 9);
+		assertEquals(LobbyState.AFTERMATCH, match().getState());
+	}
+
+	@Test
 	void votesAreCountedRefusedAndTheMostVotedArenaIsChosen() {
 		buildLobby(false);
 		run(admin, "/bb admin Castle arena add Moon");
@@ -126,6 +142,15 @@ class LobbyTest extends ServerTest {
 		assertEquals("[BowBash] Built by Admin", last(red));
 		assertEquals(List.of("Sky"), sidebar(red));
 		assertTrue(run(red, "/vote 2").get(0).endsWith("You cannot vote now!"));
+
+		run(admin, "/bb start Castle");
+		run(admin, "/bb stop Castle");
+		run(red, "/join Castle");
+		run(blue, "/join Castle");
+		run(red, "/vote 2");
+		run(admin, "/bb start Castle");
+		assertEquals("Moon", lobby().getSelectedArena().getName());
+		assertTrue(saw(red, "The next map is Moon with 1 vote(s)!"));
 	}
 
 	@Test

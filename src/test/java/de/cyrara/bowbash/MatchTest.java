@@ -93,7 +93,7 @@ class MatchTest extends ServerTest {
 	}
 
 	@Test
-	void startPlacesAndBalancesPlayersEquipsThemAndEliminatesEmptyTeams() {
+	void startPlacesAndBalancesPlayersEquipsThemAndEliminatesEmptyTeamsOnce() {
 		buildLobby(false);
 		run(admin, "/bb admin Castle team add Green green");
 		run(admin, "/bb admin Castle arena spawn Sky Green");
@@ -132,6 +132,10 @@ class MatchTest extends ServerTest {
 		assertEquals(0, red.getAttribute(Attribute.GENERIC_KNOCKBACK_RESISTANCE).getBaseValue());
 		assertNull(red.getPotionEffect(PotionEffectType.INVISIBILITY));
 		assertTrue(run(admin, "/bb start Castle").get(0).endsWith("The desired match has already begun!"));
+		int seen = red.getMessages().size();
+		run(blue, "/leave");
+		List<String> told = red.getMessages().subList(seen, red.getMessages().size()).stream().map(ServerTest::plain).toList();
+		assertEquals(List.of("[BowBash] Team Red has been eliminated!", "[BowBash] Team Blue has won the match!", "[+] You received 50 point(s)", "[-] blue left the lobby"), told);
 	}
 
 	@Test

@@ -189,7 +189,7 @@ class PlayTest extends ServerTest {
 	}
 
 	@Test
-	void theVoidCostsLivesCreditsKillsAndEliminatesATeam() {
+	void theVoidCostsLivesCreditsKillsAndEliminatesATeamWhoseSpectatorsCanLeave() {
 		play();
 		voidFall(blue);
 		assertEquals("[BowBash] blue fell into the void!", last(red));
@@ -222,6 +222,8 @@ class PlayTest extends ServerTest {
 		assertFalse(red.canSee(blue));
 		assertTrue(cancelled(new EntityPickupItemEvent(blue, world.dropItem(blue.getLocation(), new ItemStack(Material.GLASS)))));
 		assertFalse(cancelled(new EntityPickupItemEvent(red, world.dropItem(red.getLocation(), new ItemStack(Material.GLASS)))));
+		assertEquals(List.of("[BowBash] You left the match."), run(blue, "/leave"));
+		assertEquals(new Location(world, -50, 64, 0), blue.getLocation());
 	}
 
 	@Test

@@ -478,6 +478,10 @@ public class Lobby {
 		return selected;
 	}
 	
+	public void clearSelectedArena() {
+		this.selected = null;
+	}
+	
 	public String getName() {
 		return name;
 	}

@@ -481,10 +481,10 @@ public class Match implements Listener {
 
         //Check for death
         if(state == LobbyState.INGAME) {
-            // A team left without players loses its last life. Lives are set to 1 and then taken,
-            // so the sidebar shows 1, then 0, and teamDeath runs.
+            // A team still alive but left without players loses its last life. Lives are set to 1
+            // and then taken, so the sidebar shows 1, then 0, and teamDeath runs.
             for(Team t : lobby.getTeams()) {
-                if (t.getPlayers().isEmpty()) {
+                if (t.getPlayers().isEmpty() && !t.isDead()) {
                     t.setCurrentLives(1);
                     updateScoreboard(t.getName(), t.getCurrentLives());
                     t.takeLife();
@@ -659,7 +659,9 @@ public class Match implements Listener {
                     hasStarted = false;
                     return;
                 }
+                // startGame resets clbyTime, so nothing of this run may follow it.
                 startGame();
+                return;
             }
             // The map is picked when 10 seconds remain, the same point where vote() starts
             // refusing votes. With a lobbyTime under 10 this never runs, and startGame picks the
@@ -1005,6 +1007,8 @@ public class Match implements Listener {
     public void endGame(boolean regular) {
         // Whichever countdown or game clock still runs stops with the match.
         Bukkit.getScheduler().cancelTask(ID);
+        // The arrow handler runs only in game; a regular end has already cancelled it.
+        if(state == LobbyState.INGAME) {arrowHandler.cancel();}
         if(state != LobbyState.AFTERMATCH) {setState(LobbyState.AFTERMATCH);}
         setSignState(2);
         lobby.updateSigns();
@@ -1055,6 +1059,8 @@ public class Match implements Listener {
         clbyTime = lobbyTime;
         currentItemTime = 0;
         arrowHandler = new ArrowHandler();
+        // The next match picks its arena from its own votes.
+        lobby.clearSelectedArena();
         for(Team t : lobby.getTeams()) {
             t.clearPlayers();
             t.resetLives();
