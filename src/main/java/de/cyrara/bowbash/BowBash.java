@@ -251,10 +251,9 @@ public class BowBash extends JavaPlugin {
 							sendError("The lobby is not finished yet! Please make shure that everything is set!", player);
 							sendError("To save a lobby it has to have: At least one Arena, at least two teams, a lobby and a main lobby.", player);
 							sendError("Every Arena has to have: A spectator spawn, a position 1, a position 2 and a spawn for every team of the lobby.", player);
+							return true;
 						}
 					}
-					// Also sent after the "not finished" messages above, because the loop
-					// continues after a failed testSave.
 					sendError("The lobby " + ChatColor.GOLD + args[1] + ChatColor.GRAY + " could not be found! (" + ChatColor.GOLD + "Has it been saved already?" + ChatColor.GRAY + ")", player);
 					return true;
 				}
@@ -935,13 +934,12 @@ public class BowBash extends JavaPlugin {
 	 * 1.5.
 	 */
 	private int calculateMMR(int kills, int deaths, int wins, int losses) {
-		// Example: 3 wins, 1 loss gives (2/4)*2500+2500 = 3750. With no games at all this is 0/0
-		// in float, which is NaN.
-		float winLoose = (float)(wins-losses)/(float)(wins+losses)*2500+2500;
+		// Example: 3 wins, 1 loss gives (2/4)*2500+2500 = 3750. With no games at all the term
+		// stands at its middle, 2500.
+		float winLoose = wins+losses == 0 ? 2500 : (float)(wins-losses)/(float)(wins+losses)*2500+2500;
 		// Example: 10 kills, 5 deaths gives (5/15)*5000+5000 = 6666.67, so with the win term
-		// above: (3750+6666.67)/1.5 + 4*2 = 6952.
-		float killDeath = (float)(kills-deaths)/(float)(kills+deaths)*5000+5000;
-		// A NaN from either term makes the whole sum NaN, and Java casts NaN to int as 0.
+		// above: (3750+6666.67)/1.5 + 4*2 = 6952. With no kills and no deaths it stands at 5000.
+		float killDeath = kills+deaths == 0 ? 5000 : (float)(kills-deaths)/(float)(kills+deaths)*5000+5000;
 		return (int)((winLoose+killDeath)/1.5f + (wins+losses)*2);
 	}
 	

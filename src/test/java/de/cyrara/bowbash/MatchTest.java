@@ -89,7 +89,8 @@ class MatchTest extends ServerTest {
 		assertEquals(List.of(2, 2, 0, 0, 1), List.of(stats.getInt(b + ".games"), stats.getInt(b + ".gameswon"), stats.getInt(b + ".gameslost"), stats.getInt(b + ".deaths"), stats.getInt(b + ".kills")));
 		assertEquals(List.of("-------Stats-------", "Games played: 2", "Games won: 2", "Games lost: 0", "Kills: 1", "Deaths: 0", "MMR: 10004", "-------------------"), run(blue, "/stats"));
 		assertEquals("MMR: 2", run(red, "/stats").get(6));
-		assertEquals("Games played: 0", run(admin, "/stats").get(1));
+		List<String> none = run(admin, "/stats");
+		assertEquals(List.of("Games played: 0", "MMR: 5000"), List.of(none.get(1), none.get(6)));
 	}
 
 	@Test

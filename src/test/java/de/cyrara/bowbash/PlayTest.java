@@ -227,6 +227,16 @@ class PlayTest extends ServerTest {
 	}
 
 	@Test
+	void aFallAfterTheHitterLeftIsAPlainFall() {
+		play();
+		fire(new EntityDamageByEntityEvent(red, blue, EntityDamageEvent.DamageCause.ENTITY_ATTACK, 1));
+		run(red, "/leave");
+		voidFall(blue);
+		assertEquals("[BowBash] blue fell into the void!", last(red2));
+		assertTrue(sidebar(red2).contains("Blue: 4"));
+	}
+
+	@Test
 	void aFallWhileWaitingSendsThePlayerBackToTheLobby() {
 		Player p = joined("red")[0];
 		tp(p, 100, -70, 100);

@@ -101,9 +101,8 @@ class SetupCommandsTest extends ServerTest {
 		buildLobby(false);
 		run(admin, "/bb admin Castle team add Green green");
 		List<String> refused = run(admin, "/bb save Castle");
-		assertEquals(4, refused.size(), refused.toString());
+		assertEquals(3, refused.size(), refused.toString());
 		assertTrue(refused.get(0).endsWith("The lobby is not finished yet! Please make shure that everything is set!"));
-		assertTrue(refused.get(3).contains("could not be found! (Has it been saved already?)"));
 		assertFalse(new File("plugins/BowBash/Lobbys/Castle.yml").exists());
 		run(admin, "/bb admin Castle team remove Green");
 		assertTrue(run(admin, "/bb save Castle").get(0).endsWith("The lobby has been saved and is now ready to be joined!"));

@@ -50,7 +50,7 @@ public class Console {
 				if (line == END)
 					running = false;
 				else
-					run(server, world, line.trim());
+					run(server, world, line.stripLeading());
 				print(server, printed);
 			}
 			try {
@@ -67,7 +67,8 @@ public class Console {
 	}
 
 	private static void run(Server server, World world, String line) {
-		String[] w = line.split(" ", 2);
+		// A tab line keeps the space it ends in, which asks for the next argument
+		String[] w = (line.startsWith("tab ") ? line : line.trim()).split(" ", 2);
 		if (w.length < 2)
 			return;
 		try {

@@ -1569,8 +1569,9 @@ public class Match implements Listener {
                     String message;
                     // lastHitTime holds cgamTime at the hit, and cgamTime counts down once a
                     // second, so the difference is seconds since the hit. A hit at 120 and a fall
-                    // at 117 gives 3; anything under 5 counts as a kill.
-                    if(lastHitTime.containsKey(playerUUID) && lastHitTime.get(playerUUID)-cgamTime < 5) {
+                    // at 117 gives 3; anything under 5 counts as a kill, if the hitter is still in
+                    // the match.
+                    if(lastHitTime.containsKey(playerUUID) && lastHitTime.get(playerUUID)-cgamTime < 5 && players.contains(lastHitPlayer.get(playerUUID))) {
                         UUID killerUUID = lastHitPlayer.get(playerUUID);
                         Team killerTeam = getTeamofPlayer(killerUUID);
                         // The killer's team earns a life back for the kill.
