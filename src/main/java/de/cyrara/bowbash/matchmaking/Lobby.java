@@ -445,11 +445,11 @@ public class Lobby {
 	 * @return arraylist with names
 	 */
 	static ArrayList<String> parseNames(String s) {
-		// Input without a comma gives one element, so "" gives [""], not an empty list. "a,b,c"
-		// gives [a, b, c], and "a," gives [a, ""].
+		// Input without a comma gives one element, and "" gives an empty list. "a,b,c" gives
+		// [a, b, c], and "a," gives [a, ""].
 		ArrayList<String> names = new ArrayList<String>();
 		if (!(s.contains(","))) {
-			names.add(s);
+			if (!s.isEmpty()) names.add(s);
 			return names;
 		}
 		

@@ -461,8 +461,9 @@ public class Match implements Listener {
 
         //Reset Invisibility
         for(UUID u : players) {
-            // Undoes the hiding done in teamDeath for everyone still in the match.
+            // Undoes the hiding done in teamDeath, both ways, for everyone still in the match.
             Bukkit.getServer().getPlayer(u).showPlayer(this.p ,p);
+            p.showPlayer(this.p, Bukkit.getServer().getPlayer(u));
         }
         p.setGameMode(GameMode.SURVIVAL);
         p.setAllowFlight(false);
