@@ -47,6 +47,11 @@ class SignTest extends ServerTest {
 		assertEquals(200.0, file.getDouble("signs.0.x"));
 		restart();
 		assertEquals(1, lobby().getSigns().size());
+		// A lobby not saved yet writes no file that the next start would load
+		run(admin, "/bb add Tower");
+		writeSign(admin, "[BowBash]", "Tower");
+		restart();
+		assertEquals(1, plugin.getLobbys().size());
 	}
 
 	@Test
