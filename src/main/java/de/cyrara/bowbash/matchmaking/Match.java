@@ -770,8 +770,8 @@ public class Match implements Listener {
 
         currentPlayer.getInventory().clear();
         // Built from the name saved at join, so repeated spawns do not stack colour codes.
-        currentPlayer.setDisplayName(playerTeam.getcColor()+playerNames.get(currentPlayer.getUniqueId())+ ChatColor.WHITE);
-        currentPlayer.setPlayerListName(parseValues(Config.LIST_NAME,new String[]{playerTeam.getcColor().toString(), playerTeam.getName(), playerNames.get(currentPlayer.getUniqueId())}));
+        currentPlayer.setDisplayName(playerTeam.getChatColor()+playerNames.get(currentPlayer.getUniqueId())+ ChatColor.WHITE);
+        currentPlayer.setPlayerListName(parseValues(Config.LIST_NAME,new String[]{playerTeam.getChatColor().toString(), playerTeam.getName(), playerNames.get(currentPlayer.getUniqueId())}));
 
 
         /*
@@ -820,28 +820,28 @@ public class Match implements Listener {
         //Boots
         ItemStack tboot = new ItemStack(Material.LEATHER_BOOTS);
         LeatherArmorMeta tim = (LeatherArmorMeta) tboot.getItemMeta();
-        tim.setColor(playerTeam.getbColor());
+        tim.setColor(playerTeam.getBukkitColor());
         tboot.setItemMeta(tim);
         currentPlayer.getInventory().setBoots(tboot);
 
         //Chest plate
         ItemStack tchest = new ItemStack(Material.LEATHER_CHESTPLATE);
         tim = (LeatherArmorMeta) tchest.getItemMeta();
-        tim.setColor(playerTeam.getbColor());
+        tim.setColor(playerTeam.getBukkitColor());
         tchest.setItemMeta(tim);
         currentPlayer.getInventory().setChestplate(tchest);
 
         //Leggings
         ItemStack tleg = new ItemStack(Material.LEATHER_LEGGINGS);
         tim = (LeatherArmorMeta) tleg.getItemMeta();
-        tim.setColor(playerTeam.getbColor());
+        tim.setColor(playerTeam.getBukkitColor());
         tleg.setItemMeta(tim);
         currentPlayer.getInventory().setLeggings(tleg);
 
         //Helmet
         ItemStack thelmet = new ItemStack(Material.LEATHER_HELMET);
         tim = (LeatherArmorMeta) thelmet.getItemMeta();
-        tim.setColor(playerTeam.getbColor());
+        tim.setColor(playerTeam.getBukkitColor());
         thelmet.setItemMeta(tim);
         currentPlayer.getInventory().setHelmet(thelmet);
 
@@ -981,7 +981,7 @@ public class Match implements Listener {
         for(Team t : lobby.getTeams()) {
             for(UUID u: t.getPlayers()) {
                 setupSpawn(Bukkit.getServer().getPlayer(u), t);
-                Bukkit.getServer().getPlayer(u).sendMessage(Config.PREFIX + parseValues(Config.TEAM_JOIN, new String[]{t.getcColor().toString(), t.getName()}));
+                Bukkit.getServer().getPlayer(u).sendMessage(Config.PREFIX + parseValues(Config.TEAM_JOIN, new String[]{t.getChatColor().toString(), t.getName()}));
             }
         }
         arrowHandler.start();
@@ -1118,7 +1118,7 @@ public class Match implements Listener {
                 Bukkit.getServer().getPlayer(u).hidePlayer(this.p,g);
             }
         }
-        String message = Config.PREFIX + parseValues(Config.TEAM_ELIMINATE,new String[]{t.getcColor().toString(),t.getName()});
+        String message = Config.PREFIX + parseValues(Config.TEAM_ELIMINATE,new String[]{t.getChatColor().toString(),t.getName()});
         for(UUID u : players) {
             Bukkit.getServer().getPlayer(u).sendMessage(message);
         }
@@ -1172,7 +1172,7 @@ public class Match implements Listener {
         startWinCountdown();
     }
     private void teamWin(Team t) {
-        String message = Config.PREFIX + parseValues(Config.TEAM_WIN,new String[]{t.getcColor().toString(),t.getName()});
+        String message = Config.PREFIX + parseValues(Config.TEAM_WIN,new String[]{t.getChatColor().toString(),t.getName()});
         for(UUID u : players) {
             Bukkit.getServer().getPlayer(u).sendMessage(message);
             Bukkit.getServer().getPlayer(u).playSound(Bukkit.getServer().getPlayer(u).getLocation(), Sound.ENTITY_PLAYER_LEVELUP, 1, 0);
@@ -1209,7 +1209,7 @@ public class Match implements Listener {
             o.getScore(ChatColor.GRAY + "--------- ").setScore(4);
             int j = 5;
             for(Team t : lobby.getTeams()) {
-                o.getScore(t.getcColor()+t.getName() + ": " + ChatColor.GREEN+t.getCurrentLives()).setScore(j);
+                o.getScore(t.getChatColor()+t.getName() + ": " + ChatColor.GREEN+t.getCurrentLives()).setScore(j);
                 j++;
             }
             o.getScore(ChatColor.GRAY + "---------").setScore(j);
@@ -1322,8 +1322,8 @@ public class Match implements Listener {
         for(PlayerWrapper st : playerStats.values()) {
             Scoreboard board = st.getScoreboard();
             Objective o = board.getObjective("bb_stats");
-            board.resetScores(stat.getcColor()+stat.getName() + ": " + ChatColor.GREEN+oldLives);
-            o.getScore(stat.getcColor()+stat.getName() + ": " + ChatColor.GREEN+nlife).setScore(j);
+            board.resetScores(stat.getChatColor()+stat.getName() + ": " + ChatColor.GREEN+oldLives);
+            o.getScore(stat.getChatColor()+stat.getName() + ": " + ChatColor.GREEN+nlife).setScore(j);
         }
     }
 
@@ -1482,7 +1482,7 @@ public class Match implements Listener {
         Team t = getTeamofPlayer(plr.getUniqueId());
         // The message goes in as a format argument so that '%' in chat text is not parsed
         if(t != null) {
-            e.setFormat(t.getcColor()+plr.getDisplayName() + ChatColor.GRAY + " > " + ChatColor.WHITE + "%2$s");
+            e.setFormat(t.getChatColor()+plr.getDisplayName() + ChatColor.GRAY + " > " + ChatColor.WHITE + "%2$s");
         } else {
             e.setFormat(ChatColor.WHITE + plr.getDisplayName() + ChatColor.GRAY + " > " + ChatColor.WHITE + "%2$s");
         }
@@ -1694,9 +1694,9 @@ public class Match implements Listener {
             if(item != null && item.getType() == Material.BOOK && item.getItemMeta().getDisplayName().equals(Config.TEAM_BOOK)) {
                 int i = 0;
                 for(Team t : lobby.getTeams()) {
-                    ItemStack is = new ItemStack(t.getGlass_material(),1);
+                    ItemStack is = new ItemStack(t.getGlassMaterial(),1);
                     ItemMeta im = is.getItemMeta();
-                    im.setDisplayName(t.getcColor() + t.getName());
+                    im.setDisplayName(t.getChatColor() + t.getName());
                     is.setItemMeta(im);
                     teamSelect.setItem(i,is);
                     i++;
@@ -1758,7 +1758,7 @@ public class Match implements Listener {
         InventoryView inventory = e.getView();
         if(inventory.getTitle().equals(Config.TEAM_SELECT)) {
             for(Team t : lobby.getTeams()) {
-                if(clicked.getType() == t.getGlass_material()) {
+                if(clicked.getType() == t.getGlassMaterial()) {
                     for(Team tRem : lobby.getTeams()) {tRem.removePlayer(player.getUniqueId());}
                     // Same cap as teamBalance. The player is removed from every team first, so a
                     // click on a full team leaves them in none until startGame assigns one.
@@ -1766,11 +1766,11 @@ public class Match implements Listener {
                     player.closeInventory();
                     if(t.getPlayers().size() < maxPlayers) {
                         if(t.addPlayer(player.getUniqueId())) {
-                            player.sendMessage(Config.PREFIX + parseValues(Config.TEAM_JOIN, new String[]{t.getcColor().toString(), t.getName()}));
+                            player.sendMessage(Config.PREFIX + parseValues(Config.TEAM_JOIN, new String[]{t.getChatColor().toString(), t.getName()}));
                             continue;
                         }
                     }
-                    player.sendMessage(Config.PREFIX + parseValues(Config.TEAM_FULL,new String[]{t.getcColor().toString(), t.getName()}));
+                    player.sendMessage(Config.PREFIX + parseValues(Config.TEAM_FULL,new String[]{t.getChatColor().toString(), t.getName()}));
                 }
             }
             e.setCancelled(true);

@@ -151,19 +151,19 @@ public class Team {
 		this.isDead = b;
 	}
 
-	public Color getbColor() {
-		return this.teamcolor.getBukColor();
+	public Color getBukkitColor() {
+		return this.teamcolor.getBukkitColor();
 	}
 
-	public DyeColor getdColor() {
+	public DyeColor getDyeColor() {
 		return this.teamcolor.getDyeColor();
 	}
 
-	public ChatColor getcColor() {
+	public ChatColor getChatColor() {
 		return this.teamcolor.getChatColor();
 	}
 
-	public Material getGlass_material() {
+	public Material getGlassMaterial() {
 		return this.teamcolor.getBlockColor();
 	}
 

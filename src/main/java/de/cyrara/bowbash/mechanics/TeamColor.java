@@ -10,10 +10,10 @@ import org.bukkit.Material;
  */
 public class TeamColor {
 
-	private Material block_color;
-	private ChatColor chat_color;
-	private DyeColor dye_color;
-	private Color fcolor;
+	private Material blockColor;
+	private ChatColor chatColor;
+	private DyeColor dyeColor;
+	private Color bukkitColor;
 
 	private final String color;
 
@@ -28,84 +28,84 @@ public class TeamColor {
 		// isColor.
 		switch (color) {
 			case "black":
-				this.block_color = Material.BLACK_STAINED_GLASS;
-				this.dye_color = DyeColor.BLACK;
-				this.chat_color = ChatColor.BLACK;
-				this.fcolor = Color.BLACK;
+				this.blockColor = Material.BLACK_STAINED_GLASS;
+				this.dyeColor = DyeColor.BLACK;
+				this.chatColor = ChatColor.BLACK;
+				this.bukkitColor = Color.BLACK;
 				break;
 			case "blue":
-				this.block_color = Material.BLUE_STAINED_GLASS;
-				this.dye_color = DyeColor.BLUE;
+				this.blockColor = Material.BLUE_STAINED_GLASS;
+				this.dyeColor = DyeColor.BLUE;
 				// Chat colors shift against dye names: blue -> DARK_BLUE, light_blue -> BLUE, gray
 				// -> DARK_GRAY, light_gray -> GRAY.
-				this.chat_color = ChatColor.DARK_BLUE;
-				this.fcolor = Color.NAVY;
+				this.chatColor = ChatColor.DARK_BLUE;
+				this.bukkitColor = Color.NAVY;
 				break;
 			case "aqua":
-				this.block_color = Material.CYAN_STAINED_GLASS;
-				this.dye_color = DyeColor.CYAN;
-				this.chat_color = ChatColor.AQUA;
-				this.fcolor = Color.AQUA;
+				this.blockColor = Material.CYAN_STAINED_GLASS;
+				this.dyeColor = DyeColor.CYAN;
+				this.chatColor = ChatColor.AQUA;
+				this.bukkitColor = Color.AQUA;
 				break;
 			case "gray":
-				this.block_color = Material.GRAY_STAINED_GLASS;
-				this.dye_color = DyeColor.GRAY;
-				this.chat_color = ChatColor.DARK_GRAY;
-				this.fcolor = Color.GRAY;
+				this.blockColor = Material.GRAY_STAINED_GLASS;
+				this.dyeColor = DyeColor.GRAY;
+				this.chatColor = ChatColor.DARK_GRAY;
+				this.bukkitColor = Color.GRAY;
 				break;
 			case "green":
-				this.block_color = Material.GREEN_STAINED_GLASS;
-				this.dye_color = DyeColor.GREEN;
-				this.chat_color = ChatColor.DARK_GREEN;
-				this.fcolor = Color.GREEN;
+				this.blockColor = Material.GREEN_STAINED_GLASS;
+				this.dyeColor = DyeColor.GREEN;
+				this.chatColor = ChatColor.DARK_GREEN;
+				this.bukkitColor = Color.GREEN;
 				break;
 			case "light_blue":
-				this.block_color = Material.LIGHT_BLUE_STAINED_GLASS;
-				this.dye_color = DyeColor.LIGHT_BLUE;
-				this.chat_color = ChatColor.BLUE;
-				this.fcolor = Color.BLUE;
+				this.blockColor = Material.LIGHT_BLUE_STAINED_GLASS;
+				this.dyeColor = DyeColor.LIGHT_BLUE;
+				this.chatColor = ChatColor.BLUE;
+				this.bukkitColor = Color.BLUE;
 				break;
 			case "light_gray":
-				this.block_color = Material.LIGHT_GRAY_STAINED_GLASS;
-				this.dye_color = DyeColor.LIGHT_GRAY;
-				this.chat_color = ChatColor.GRAY;
-				this.fcolor = Color.SILVER;
+				this.blockColor = Material.LIGHT_GRAY_STAINED_GLASS;
+				this.dyeColor = DyeColor.LIGHT_GRAY;
+				this.chatColor = ChatColor.GRAY;
+				this.bukkitColor = Color.SILVER;
 				break;
 			case "lime":
-				this.block_color = Material.LIME_STAINED_GLASS;
-				this.dye_color = DyeColor.LIME;
-				this.chat_color = ChatColor.GREEN;
-				this.fcolor = Color.LIME;
+				this.blockColor = Material.LIME_STAINED_GLASS;
+				this.dyeColor = DyeColor.LIME;
+				this.chatColor = ChatColor.GREEN;
+				this.bukkitColor = Color.LIME;
 				break;
 			case "pink":
-				this.block_color = Material.PINK_STAINED_GLASS;
-				this.dye_color = DyeColor.PINK;
-				this.chat_color = ChatColor.LIGHT_PURPLE;
-				this.fcolor = Color.FUCHSIA;
+				this.blockColor = Material.PINK_STAINED_GLASS;
+				this.dyeColor = DyeColor.PINK;
+				this.chatColor = ChatColor.LIGHT_PURPLE;
+				this.bukkitColor = Color.FUCHSIA;
 				break;
 			case "purple":
-				this.block_color = Material.PURPLE_STAINED_GLASS;
-				this.dye_color = DyeColor.PURPLE;
-				this.chat_color = ChatColor.DARK_PURPLE;
-				this.fcolor = Color.PURPLE;
+				this.blockColor = Material.PURPLE_STAINED_GLASS;
+				this.dyeColor = DyeColor.PURPLE;
+				this.chatColor = ChatColor.DARK_PURPLE;
+				this.bukkitColor = Color.PURPLE;
 				break;
 			case "red":
-				this.block_color = Material.RED_STAINED_GLASS;
-				this.dye_color = DyeColor.RED;
-				this.chat_color = ChatColor.RED;
-				this.fcolor = Color.RED;
+				this.blockColor = Material.RED_STAINED_GLASS;
+				this.dyeColor = DyeColor.RED;
+				this.chatColor = ChatColor.RED;
+				this.bukkitColor = Color.RED;
 				break;
 			case "white":
-				this.block_color = Material.WHITE_STAINED_GLASS;
-				this.dye_color = DyeColor.WHITE;
-				this.chat_color = ChatColor.WHITE;
-				this.fcolor = Color.WHITE;
+				this.blockColor = Material.WHITE_STAINED_GLASS;
+				this.dyeColor = DyeColor.WHITE;
+				this.chatColor = ChatColor.WHITE;
+				this.bukkitColor = Color.WHITE;
 				break;
 			case "yellow":
-				this.block_color = Material.YELLOW_STAINED_GLASS;
-				this.dye_color = DyeColor.YELLOW;
-				this.chat_color = ChatColor.YELLOW;
-				this.fcolor = Color.YELLOW;
+				this.blockColor = Material.YELLOW_STAINED_GLASS;
+				this.dyeColor = DyeColor.YELLOW;
+				this.chatColor = ChatColor.YELLOW;
+				this.bukkitColor = Color.YELLOW;
 				break;
 		}
 	}
@@ -135,19 +135,19 @@ public class TeamColor {
 	}
 
 	public Material getBlockColor() {
-		return this.block_color;
+		return this.blockColor;
 	}
 
 	public ChatColor getChatColor() {
-		return this.chat_color;
+		return this.chatColor;
 	}
 
 	public DyeColor getDyeColor() {
-		return this.dye_color;
+		return this.dyeColor;
 	}
 
-	public Color getBukColor() {
-		return this.fcolor;
+	public Color getBukkitColor() {
+		return this.bukkitColor;
 	}
 
 	public String getColor() {
