@@ -171,10 +171,10 @@ class LobbyTest extends ServerTest {
 		fire(click);
 		assertTrue(click.isCancelled());
 		assertEquals("[BowBash] You are in team Blue!", last(red));
-		assertEquals("Blue", match().getTeamofPlayer(red.getUniqueId()).getName());
+		assertEquals("Blue", match().getTeamOfPlayer(red.getUniqueId()).getName());
 		pickTeam(blue, 1);
 		assertEquals("[BowBash] Team Blue is full!", last(blue));
-		assertNull(match().getTeamofPlayer(blue.getUniqueId()));
+		assertNull(match().getTeamOfPlayer(blue.getUniqueId()));
 	}
 
 	@Test
@@ -194,7 +194,7 @@ class LobbyTest extends ServerTest {
 		rightClick(red, red.getInventory().getItem(0));
 		assertEquals(Material.LIME_STAINED_GLASS, red.getOpenInventory().getTopInventory().getItem(1).getType());
 		fire(new InventoryClickEvent(red.getOpenInventory(), 0));
-		assertEquals("Green", match().getTeamofPlayer(red.getUniqueId()).getName());
+		assertEquals("Green", match().getTeamOfPlayer(red.getUniqueId()).getName());
 	}
 
 	@Test

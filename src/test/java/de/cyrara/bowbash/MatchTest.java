@@ -104,8 +104,8 @@ class MatchTest extends ServerTest {
 		run(red, "/join Castle");
 		run(blue, "/join Castle");
 		assertEquals(List.of("[BB] You started the match!"), run(admin, "/bb start Castle"));
-		assertEquals("Blue", match().getTeamofPlayer(red.getUniqueId()).getName());
-		assertEquals("Red", match().getTeamofPlayer(blue.getUniqueId()).getName());
+		assertEquals("Blue", match().getTeamOfPlayer(red.getUniqueId()).getName());
+		assertEquals("Red", match().getTeamOfPlayer(blue.getUniqueId()).getName());
 		assertEquals(new Location(world, 35, 70, 35), red.getLocation());
 		assertTrue(saw(red, "Team Green has been eliminated!"));
 		assertEquals(LobbyState.INGAME, match().getState());

@@ -87,7 +87,7 @@ import org.bukkit.util.Vector;
 public class Match implements Listener {
 
     //General attributes
-    private int ID;
+    private int taskId;
     private final int lobbyTime;
     private final int gameTime;
     private final int minPlayers;
@@ -95,8 +95,8 @@ public class Match implements Listener {
     /**
      * Remaining lobby seconds; stopCountdown resets this to lobbyTime.
      */
-    private int clbyTime;
-    private int cgamTime;
+    private int currentLobbyTime;
+    private int currentGameTime;
     /**
      * Seconds since the last liner stick reward.
      */
@@ -106,12 +106,12 @@ public class Match implements Listener {
      */
     private int scoreTime;
     private final int resetTime;
-    private int cResetTime;
+    private int currentResetTime;
     private String signState;
     private String mixedState;
     private String colorState;
     private LobbyState state;
-    private final BowBash p;
+    private final BowBash plugin;
     LinerBlocks liner;
     private final ScoreboardManager manager;
     private final Inventory classSelect;
@@ -135,7 +135,7 @@ public class Match implements Listener {
     private final HashMap<String, Integer> arenaVotes;
     private final HashMap<Integer,UUID> flyingArrows;
     /**
-     * cgamTime at the last enemy hit, read when the player falls into the void.
+     * currentGameTime at the last enemy hit, read when the player falls into the void.
      */
     private final HashMap<UUID, Integer> lastHitTime;
     private final HashMap<UUID, UUID> lastHitPlayer;
@@ -151,14 +151,14 @@ public class Match implements Listener {
 
         //Load configuration values
         plugin.getServer().getPluginManager().registerEvents(this, plugin);
-        p = plugin;
+        this.plugin = plugin;
         hasStarted = false;
         lobbyTime = lobbyTimeIn;
-        clbyTime = lobbyTime;
+        currentLobbyTime = lobbyTime;
         gameTime = gameTimeIn;
-        cgamTime = gameTime;
+        currentGameTime = gameTime;
         resetTime = Config.RESET_TIME;
-        cResetTime = resetTime;
+        currentResetTime = resetTime;
         currentItemTime = 0;
         liner = new LinerBlocks(this);
         minPlayers = minPlayersIn;
@@ -258,7 +258,7 @@ public class Match implements Listener {
         // are 1-based to match the numbers on the vote sidebar.
         if(idIn > arenaVotes.size() || idIn < 1) {
             return 1;
-        } else if(clbyTime < 10 || state != LobbyState.WAITING) {
+        } else if(currentLobbyTime < 10 || state != LobbyState.WAITING) {
             return 2;
         } else {
             // The voter needs a PlayerWrapper, which only joinGame creates.
@@ -462,8 +462,8 @@ public class Match implements Listener {
         //Reset Invisibility
         for(UUID u : players) {
             // Undoes the hiding done in teamDeath, both ways, for everyone still in the match.
-            Bukkit.getServer().getPlayer(u).showPlayer(this.p ,p);
-            p.showPlayer(this.p, Bukkit.getServer().getPlayer(u));
+            Bukkit.getServer().getPlayer(u).showPlayer(this.plugin ,p);
+            p.showPlayer(this.plugin, Bukkit.getServer().getPlayer(u));
         }
         p.setGameMode(GameMode.SURVIVAL);
         p.setAllowFlight(false);
@@ -519,7 +519,7 @@ public class Match implements Listener {
         BukkitScheduler scheduler = Bukkit.getScheduler();
         // Delayed by one tick so the knockback has moved the player before the surrounding blocks
         // are checked.
-        scheduler.scheduleSyncDelayedTask(this.p, new Runnable() {
+        scheduler.scheduleSyncDelayedTask(this.plugin, new Runnable() {
 
             public void run() {
 
@@ -630,10 +630,10 @@ public class Match implements Listener {
     //Timesetters
     public void startCountdown() {
         BukkitScheduler scheduler = Bukkit.getServer().getScheduler();
-        // ID holds whichever of the lobby, game or win countdown is running. Only one is scheduled
-        // at a time, and each stop cancels it by this ID. The task runs at once and then every 20
-        // ticks, so all time values count whole seconds.
-        ID = scheduler.scheduleSyncRepeatingTask(p, () -> {
+        // taskId holds whichever of the lobby, game or win countdown is running. Only one is
+        // scheduled at a time, and each stop cancels it by this id. The task runs at once and then
+        // every 20 ticks, so all time values count whole seconds.
+        taskId = scheduler.scheduleSyncRepeatingTask(plugin, () -> {
             // With too few players the countdown is cancelled, and the next join can start a new
             // one.
             if(players.size() < minPlayers) {
@@ -646,28 +646,28 @@ public class Match implements Listener {
                 hasStarted = false;
                 return;
             }
-            else if(clbyTime < 4 && clbyTime > 0) {
-                String message = Config.PREFIX + parseValues(Config.GAME_BEGIN, new String[]{Integer.toString(clbyTime)});
+            else if(currentLobbyTime < 4 && currentLobbyTime > 0) {
+                String message = Config.PREFIX + parseValues(Config.GAME_BEGIN, new String[]{Integer.toString(currentLobbyTime)});
                 for(UUID p : players) {
                     Bukkit.getServer().getPlayer(p).sendMessage(message);
-                    Bukkit.getServer().getPlayer(p).sendTitle(Integer.toString(clbyTime),"",5,10,5);
+                    Bukkit.getServer().getPlayer(p).sendTitle(Integer.toString(currentLobbyTime),"",5,10,5);
                     Bukkit.getServer().getPlayer(p).playSound(Bukkit.getServer().getPlayer(p).getLocation(), Sound.ENTITY_ARROW_HIT_PLAYER, 1, 0);
                 }
             }
-            if(clbyTime == 0) {
+            if(currentLobbyTime == 0) {
                 if(players.size() < minPlayers) {
                     stopCountdown();
                     hasStarted = false;
                     return;
                 }
-                // startGame resets clbyTime, so nothing of this run may follow it.
+                // startGame resets currentLobbyTime, so nothing of this run may follow it.
                 startGame();
                 return;
             }
             // The map is picked when 10 seconds remain, the same point where vote() starts
             // refusing votes. With a lobbyTime under 10 this never runs, and startGame picks the
             // map instead.
-            if(clbyTime == 10) {
+            if(currentLobbyTime == 10) {
                 String message = Config.PREFIX + parseValues(Config.GAME_BEGIN, new String[]{"10"});
                 for(UUID p : players) {
                     Bukkit.getServer().getPlayer(p).sendMessage(message);
@@ -675,19 +675,19 @@ public class Match implements Listener {
                 getMostVoted();
             }
             for(UUID p : players) {
-                Bukkit.getServer().getPlayer(p).setLevel(clbyTime);
+                Bukkit.getServer().getPlayer(p).setLevel(currentLobbyTime);
                 // The bar shows the share of lobby time left; 15 of 30 seconds gives 0.5.
-                Bukkit.getServer().getPlayer(p).setExp((float)clbyTime/lobbyTime);
+                Bukkit.getServer().getPlayer(p).setExp((float)currentLobbyTime/lobbyTime);
             }
-            clbyTime--;
+            currentLobbyTime--;
         },0L,20L);
     }
     /**
      * Resets the lobby clock so the next countdown starts from lobbyTime.
      */
     public void stopCountdown() {
-        Bukkit.getScheduler().cancelTask(ID);
-        clbyTime = lobbyTime;
+        Bukkit.getScheduler().cancelTask(taskId);
+        currentLobbyTime = lobbyTime;
     }
 
     public void awardItems() {
@@ -704,13 +704,13 @@ public class Match implements Listener {
         }
     }
     public void startGameCountdown() {
-        //Start countdown, cgamTime is reset by stopGameCountdown
+        //Start countdown, currentGameTime is reset by stopGameCountdown
         BukkitScheduler scheduler = Bukkit.getServer().getScheduler();
-        ID = scheduler.scheduleSyncRepeatingTask(p, () -> {
+        taskId = scheduler.scheduleSyncRepeatingTask(plugin, () -> {
             // The time line is updated before the zero check so the sidebar shows 0 when the match
             // ends.
-            updateTime(cgamTime);
-            if(cgamTime == 0) {
+            updateTime(currentGameTime);
+            if(currentGameTime == 0) {
                 stopGameCountdown(false);
                 return;
             }
@@ -725,10 +725,10 @@ public class Match implements Listener {
                 PlayerWrapper wrapper = playerStats.get(u);
                 IKit kit = wrapper.getKit();
                 if (kit != null) {
-                    int inverseTime = gameTime - cgamTime;
+                    int inverseTime = gameTime - currentGameTime;
                     // inverseTime is the elapsed seconds. A kit item is given every getItemDelay
                     // seconds but not at the start; with gameTime 300 and a delay of 20 the first
-                    // comes at cgamTime 280. The delay must not be zero.
+                    // comes at currentGameTime 280. The delay must not be zero.
                     if (inverseTime % kit.getItemDelay() == 0 && inverseTime != 0) {
                         Inventory inv =  player.getInventory();
                         // Slot 8 is filled first so the kit item stays in the same hotbar slot; if
@@ -745,7 +745,7 @@ public class Match implements Listener {
                     player.setExp((float) (inverseTime % kit.getItemDelay()) / kit.getItemDelay());
                 }
             }
-            cgamTime--;
+            currentGameTime--;
             currentItemTime++;
         }, 0L, 20L);
     }
@@ -753,8 +753,8 @@ public class Match implements Listener {
      * win chooses how win() picks the winner: last team alive, or most lives.
      */
     public void stopGameCountdown(boolean win) {
-        Bukkit.getScheduler().cancelTask(ID);
-        cgamTime = gameTime;
+        Bukkit.getScheduler().cancelTask(taskId);
+        currentGameTime = gameTime;
         arrowHandler.cancel();
         win(win);
     }
@@ -819,30 +819,30 @@ public class Match implements Listener {
 
         //Boots
         ItemStack tboot = new ItemStack(Material.LEATHER_BOOTS);
-        LeatherArmorMeta tim = (LeatherArmorMeta) tboot.getItemMeta();
-        tim.setColor(playerTeam.getBukkitColor());
-        tboot.setItemMeta(tim);
+        LeatherArmorMeta armorMeta = (LeatherArmorMeta) tboot.getItemMeta();
+        armorMeta.setColor(playerTeam.getBukkitColor());
+        tboot.setItemMeta(armorMeta);
         currentPlayer.getInventory().setBoots(tboot);
 
         //Chest plate
         ItemStack tchest = new ItemStack(Material.LEATHER_CHESTPLATE);
-        tim = (LeatherArmorMeta) tchest.getItemMeta();
-        tim.setColor(playerTeam.getBukkitColor());
-        tchest.setItemMeta(tim);
+        armorMeta = (LeatherArmorMeta) tchest.getItemMeta();
+        armorMeta.setColor(playerTeam.getBukkitColor());
+        tchest.setItemMeta(armorMeta);
         currentPlayer.getInventory().setChestplate(tchest);
 
         //Leggings
         ItemStack tleg = new ItemStack(Material.LEATHER_LEGGINGS);
-        tim = (LeatherArmorMeta) tleg.getItemMeta();
-        tim.setColor(playerTeam.getBukkitColor());
-        tleg.setItemMeta(tim);
+        armorMeta = (LeatherArmorMeta) tleg.getItemMeta();
+        armorMeta.setColor(playerTeam.getBukkitColor());
+        tleg.setItemMeta(armorMeta);
         currentPlayer.getInventory().setLeggings(tleg);
 
         //Helmet
         ItemStack thelmet = new ItemStack(Material.LEATHER_HELMET);
-        tim = (LeatherArmorMeta) thelmet.getItemMeta();
-        tim.setColor(playerTeam.getBukkitColor());
-        thelmet.setItemMeta(tim);
+        armorMeta = (LeatherArmorMeta) thelmet.getItemMeta();
+        armorMeta.setColor(playerTeam.getBukkitColor());
+        thelmet.setItemMeta(armorMeta);
         currentPlayer.getInventory().setHelmet(thelmet);
 
         /*
@@ -1007,7 +1007,7 @@ public class Match implements Listener {
     }
     public void endGame(boolean regular) {
         // Whichever countdown or game clock still runs stops with the match.
-        Bukkit.getScheduler().cancelTask(ID);
+        Bukkit.getScheduler().cancelTask(taskId);
         // The arrow handler runs only in game; a regular end has already cancelled it.
         if(state == LobbyState.INGAME) {arrowHandler.cancel();}
         if(state != LobbyState.AFTERMATCH) {setState(LobbyState.AFTERMATCH);}
@@ -1056,8 +1056,8 @@ public class Match implements Listener {
         lastHitTime.clear();
         lastHitPlayer.clear();
         playerNames.clear();
-        cgamTime = gameTime;
-        clbyTime = lobbyTime;
+        currentGameTime = gameTime;
+        currentLobbyTime = lobbyTime;
         currentItemTime = 0;
         arrowHandler = new ArrowHandler();
         // The next match picks its arena from its own votes.
@@ -1074,22 +1074,22 @@ public class Match implements Listener {
 
     public void startWinCountdown() {
         BukkitScheduler scheduler = Bukkit.getServer().getScheduler();
-        ID = scheduler.scheduleSyncRepeatingTask(p, () -> {
-            updateTime(cResetTime);
-            if (cResetTime == 0) {
+        taskId = scheduler.scheduleSyncRepeatingTask(plugin, () -> {
+            updateTime(currentResetTime);
+            if (currentResetTime == 0) {
                 stopWinCountdown();
                 return;
             }
             for (UUID p : players) {
-                Bukkit.getServer().getPlayer(p).setLevel(cResetTime);
-                Bukkit.getServer().getPlayer(p).setExp((float) cResetTime / resetTime);
+                Bukkit.getServer().getPlayer(p).setLevel(currentResetTime);
+                Bukkit.getServer().getPlayer(p).setExp((float) currentResetTime / resetTime);
             }
-            cResetTime--;
+            currentResetTime--;
         }, 0L, 20L);
     }
     public void stopWinCountdown() {
-        Bukkit.getScheduler().cancelTask(ID);
-        cResetTime = resetTime;
+        Bukkit.getScheduler().cancelTask(taskId);
+        currentResetTime = resetTime;
         endGame(true);
     }
 
@@ -1098,24 +1098,24 @@ public class Match implements Listener {
         // Each player of the team becomes a spectator at the arena's spectator point, hidden from
         // all match players.
         for(UUID p : t.getPlayers()) {
-            Player g = Bukkit.getServer().getPlayer(p);
-            g.setGameMode(GameMode.ADVENTURE);
-            g.removeScoreboardTag("bb_ingame");
-            g.addScoreboardTag("bb_spectator");
-            g.setAllowFlight(true);
-            g.teleport(lobby.getSelectedArena().getSpec(), PlayerTeleportEvent.TeleportCause.PLUGIN);
-            g.getInventory().clear();
+            Player spectator = Bukkit.getServer().getPlayer(p);
+            spectator.setGameMode(GameMode.ADVENTURE);
+            spectator.removeScoreboardTag("bb_ingame");
+            spectator.addScoreboardTag("bb_spectator");
+            spectator.setAllowFlight(true);
+            spectator.teleport(lobby.getSelectedArena().getSpec(), PlayerTeleportEvent.TeleportCause.PLUGIN);
+            spectator.getInventory().clear();
             ItemStack item = new ItemStack(Material.GLOWSTONE_DUST, 1);
             ItemMeta itemmeta = item.getItemMeta();
             itemmeta.setDisplayName(Config.LEAVE_DUST);
             item.setItemMeta(itemmeta);
-            g.getInventory().setItem(8, item);
-            g.updateInventory();
-            g.setCollidable(false);
-            g.setDisplayName(ChatColor.GRAY + playerNames.get(g.getUniqueId()) + ChatColor.WHITE);
-            g.setPlayerListName(Config.SPECTATOR_PREFIX+playerNames.get(g.getUniqueId()));
+            spectator.getInventory().setItem(8, item);
+            spectator.updateInventory();
+            spectator.setCollidable(false);
+            spectator.setDisplayName(ChatColor.GRAY + playerNames.get(spectator.getUniqueId()) + ChatColor.WHITE);
+            spectator.setPlayerListName(Config.SPECTATOR_PREFIX+playerNames.get(spectator.getUniqueId()));
             for(UUID u : players) {
-                Bukkit.getServer().getPlayer(u).hidePlayer(this.p,g);
+                Bukkit.getServer().getPlayer(u).hidePlayer(this.plugin,spectator);
             }
         }
         String message = Config.PREFIX + parseValues(Config.TEAM_ELIMINATE,new String[]{t.getChatColor().toString(),t.getName()});
@@ -1214,9 +1214,9 @@ public class Match implements Listener {
             }
             o.getScore(ChatColor.GRAY + "---------").setScore(j);
             // The shown value is one more than the clock. The first game tick calls
-            // updateTime(cgamTime), which removes the line built from scoreTime and writes the
+            // updateTime(currentGameTime), which removes the line built from scoreTime and writes the
             // current one.
-            scoreTime = cgamTime+1;
+            scoreTime = currentGameTime+1;
             int tmpMins = scoreTime/60;
             // Time is shown as minutes plus seconds/100. For example, 125 s gives 2 + 0.05 =
             // "2.05", and 130 s gives 2.1, printed "2.1" because "#.##" drops the trailing zero.
@@ -1306,24 +1306,24 @@ public class Match implements Listener {
 
 
     public void updateScoreboard(String tname, int nlife){
-        Team stat = null;
+        Team team = null;
         // Team rows start at 5 in lobby order, as in createMatchScoreboard. tname must name a
         // lobby team.
         int j = 5;
         for(Team t : lobby.getTeams()) {
             if(tname.equals(t.getName())) {
-                stat = t;
+                team = t;
                 break;
             }
             j++;
         }
         // The old line is found by its text, which holds the team's previous life count.
-        int oldLives = stat.getOldLives();
+        int oldLives = team.getOldLives();
         for(PlayerWrapper st : playerStats.values()) {
             Scoreboard board = st.getScoreboard();
             Objective o = board.getObjective("bb_stats");
-            board.resetScores(stat.getChatColor()+stat.getName() + ": " + ChatColor.GREEN+oldLives);
-            o.getScore(stat.getChatColor()+stat.getName() + ": " + ChatColor.GREEN+nlife).setScore(j);
+            board.resetScores(team.getChatColor()+team.getName() + ": " + ChatColor.GREEN+oldLives);
+            o.getScore(team.getChatColor()+team.getName() + ": " + ChatColor.GREEN+nlife).setScore(j);
         }
     }
 
@@ -1392,11 +1392,11 @@ public class Match implements Listener {
         if(wrapper.getProtectionTask() != null) {
             wrapper.getProtectionTask().cancel();
         }
-        wrapper.setProtectionTask(new ProtectionTask(plr, duration, p));
+        wrapper.setProtectionTask(new ProtectionTask(plr, duration, plugin));
     }
 
     // Returns null if player is not in a team
-    public Team getTeamofPlayer(UUID player) {
+    public Team getTeamOfPlayer(UUID player) {
         for(Team t : lobby.getTeams()) {
             if(t.getPlayers().contains(player)) {
                 return t;
@@ -1426,7 +1426,7 @@ public class Match implements Listener {
     // For chat
     private List<Player> getRecipients(Player p, boolean isGlobal) {
         List<Player> recipients = new ArrayList<>();
-        Team t = getTeamofPlayer(p.getUniqueId());
+        Team t = getTeamOfPlayer(p.getUniqueId());
         // Chat goes to the player's own team by default. "@a " sends it to the whole match, but
         // only for players without a team or in a team still alive.
         if(t == null || (!t.isDead() && isGlobal)) {
@@ -1450,7 +1450,7 @@ public class Match implements Listener {
         Location high = arn.getUpperBound().clone().subtract(offset,offset,offset);
         return (l.getX() >= low.getX() && l.getX() <= high.getX()) && (l.getY() >= low.getY() && l.getY() <= high.getY()) && (l.getZ() >= low.getZ() && l.getZ() <= high.getZ());
     }
-    public boolean isInaArenaXZ(Location l, int offset) {
+    public boolean isInArenaXZ(Location l, int offset) {
         Arena arn = lobby.getSelectedArena();
         Location low = arn.getLowerBound().clone().add(offset,offset,offset);
         Location high = arn.getUpperBound().clone().subtract(offset,offset,offset);
@@ -1458,7 +1458,7 @@ public class Match implements Listener {
         return (l.getX() >= low.getX() && l.getX() <= high.getX()) && (l.getZ() >= low.getZ() && l.getZ() <= high.getZ());
     }
     public boolean isSameTeam(UUID player1, UUID player2) {
-        Team team = getTeamofPlayer(player1);
+        Team team = getTeamOfPlayer(player1);
         return team != null && team.getPlayers().contains(player2);
     }
 
@@ -1479,7 +1479,7 @@ public class Match implements Listener {
         }
         e.setMessage(msg);
         Player plr = e.getPlayer();
-        Team t = getTeamofPlayer(plr.getUniqueId());
+        Team t = getTeamOfPlayer(plr.getUniqueId());
         // The message goes in as a format argument so that '%' in chat text is not parsed
         if(t != null) {
             e.setFormat(t.getChatColor()+plr.getDisplayName() + ChatColor.GRAY + " > " + ChatColor.WHITE + "%2$s");
@@ -1562,19 +1562,19 @@ public class Match implements Listener {
             // During the aftermatch, or with any base knockback resistance, a void fall only sends
             // the player back to the team spawn and costs no life.
             if(state.equals(LobbyState.AFTERMATCH) || player.getAttribute(Attribute.GENERIC_KNOCKBACK_RESISTANCE).getBaseValue() != 0) {
-                player.teleport(getTeamofPlayer(playerUUID).getSpawn(), PlayerTeleportEvent.TeleportCause.PLUGIN);
+                player.teleport(getTeamOfPlayer(playerUUID).getSpawn(), PlayerTeleportEvent.TeleportCause.PLUGIN);
                 return;
             }
             for (Team playerteam : lobby.getTeams()) {
                 if(playerteam.getPlayers().contains(playerUUID)) {
                     String message;
-                    // lastHitTime holds cgamTime at the hit, and cgamTime counts down once a
-                    // second, so the difference is seconds since the hit. A hit at 120 and a fall
-                    // at 117 gives 3; anything under 5 counts as a kill, if the hitter is still in
-                    // the match.
-                    if(lastHitTime.containsKey(playerUUID) && lastHitTime.get(playerUUID)-cgamTime < 5 && players.contains(lastHitPlayer.get(playerUUID))) {
+                    // lastHitTime holds currentGameTime at the hit, and currentGameTime counts down
+                    // once a second, so the difference is seconds since the hit. A hit at 120 and a
+                    // fall at 117 gives 3; anything under 5 counts as a kill, if the hitter is still
+                    // in the match.
+                    if(lastHitTime.containsKey(playerUUID) && lastHitTime.get(playerUUID)-currentGameTime < 5 && players.contains(lastHitPlayer.get(playerUUID))) {
                         UUID killerUUID = lastHitPlayer.get(playerUUID);
-                        Team killerTeam = getTeamofPlayer(killerUUID);
+                        Team killerTeam = getTeamOfPlayer(killerUUID);
                         // The killer's team earns a life back for the kill.
                         killerTeam.addLife();
                         updateScoreboard(killerTeam.getName(),killerTeam.getCurrentLives());
@@ -1645,7 +1645,7 @@ public class Match implements Listener {
             UUID player = e.getEntity().getUniqueId();
             if(!isSameTeam(player,damager)) {
                 lastHitPlayer.put(player, damager);
-                lastHitTime.put(player, cgamTime);
+                lastHitTime.put(player, currentGameTime);
                 if(playerStats.containsKey(e.getEntity().getUniqueId())) {
                     PlayerWrapper s = playerStats.get(e.getEntity().getUniqueId());
                     // The victim's PlayerWrapper knockback factor scales the push.
@@ -1710,7 +1710,7 @@ public class Match implements Listener {
                 if(player.getLocation().getY() <= 1){player.sendMessage(ChatColor.RED + "You are too low to use this!"); return;}
                 // A stick is used up only when the liner is built inside the arena's X/Z range;
                 // its blocks are recorded for clearing.
-                if(isInaArenaXZ(player.getLocation(),0) && liner.createLiner(player, p)) {
+                if(isInArenaXZ(player.getLocation(),0) && liner.createLiner(player, plugin)) {
                     playerBlocks.addAll(liner.getLinerLocs());
                     item.setAmount(item.getAmount()-1);
                 }
@@ -1829,7 +1829,7 @@ public class Match implements Listener {
         }
         playerBlocks.add(e.getBlockPlaced().getLocation());
         // Marks the block as player-placed for playerPlaced, bashGlass, explosions and clearArena.
-        e.getBlockPlaced().setMetadata("BowBash_PP", new FixedMetadataValue(p, true));
+        e.getBlockPlaced().setMetadata("BowBash_PP", new FixedMetadataValue(plugin, true));
     }
     @EventHandler (priority = EventPriority.HIGH)
     public void onEntityShootBow(EntityShootBowEvent e) {
@@ -1901,7 +1901,7 @@ public class Match implements Listener {
                 // hit.
                 if(!isSameTeam(player,enemy) && resistance < 1.0) {
                     lastHitPlayer.put(player, enemy);
-                    lastHitTime.put(player, cgamTime);
+                    lastHitTime.put(player, currentGameTime);
                     if(playerStats.containsKey(e.getHitEntity().getUniqueId())) {
                         PlayerWrapper s = playerStats.get(e.getHitEntity().getUniqueId());
                         e.getHitEntity().setVelocity(e.getHitEntity().getVelocity().clone().multiply(s.getKnockback()));
@@ -1933,7 +1933,7 @@ public class Match implements Listener {
                         ent.setVelocity(vel);
                         if(s.getShooter() instanceof Player && !isSameTeam(ent.getUniqueId(),((Player)s.getShooter()).getUniqueId())) {
                             lastHitPlayer.put(ent.getUniqueId(), ((Player)s.getShooter()).getUniqueId());
-                            lastHitTime.put(ent.getUniqueId(), cgamTime);
+                            lastHitTime.put(ent.getUniqueId(), currentGameTime);
                             bashGlass((Player) ent, e.getEntity().getLocation());
                         }
                     }

@@ -50,7 +50,7 @@ public class BaseKit implements IKit {
 		Vector velocity = playerHit.getVelocity().clone().multiply(3);
 
 		//Teleport to spawn
-		Location spawn = match.getTeamofPlayer(playerHit.getUniqueId()).getSpawn();
+		Location spawn = match.getTeamOfPlayer(playerHit.getUniqueId()).getSpawn();
 		
 		// Only the position comes from the spawn; yaw and pitch stay the player's own, so the view
 		// does not snap.
