@@ -59,7 +59,7 @@ public class Kits {
 		int kitCount = kits.values().size();
 		
 		// Rounds up to whole rows of 9 slots: 9 kits give 9, 10 kits give 18, and no kits give 0.
-		return (int) Math.ceil(((double)kitCount)/9d)*9;
+		return (int) Math.ceil(kitCount/9d)*9;
 	}
 	
 }

@@ -49,9 +49,7 @@ public class LinerKit implements IKit {
 		
 		// The match's own list is passed on, so every block placed is recorded directly in the
 		// match.
-		ArrayList<Location> blockLocations = match.playerBlocks;
-		
-		return new LinerTask(sender, blockLocations, projectile, match);
+		return new LinerTask(sender, match.playerBlocks, projectile, match);
 	}
 
 	@Override
@@ -63,14 +61,14 @@ public class LinerKit implements IKit {
 		private final Player shooter;
 		private final Arrow arrow;
 		private final ArrayList<ItemStack> inventoryStacks;
-		private final ArrayList<Location> playerLocs;
+		private final ArrayList<Location> playerBlocks;
 		
-		public LinerTask(Player shooterIn, ArrayList<Location> playerLocsIn, Arrow arrowIn, Match match) {
+		public LinerTask(Player shooterIn, ArrayList<Location> playerBlocksIn, Arrow arrowIn, Match match) {
 			this.shooter = shooterIn;
 			this.arrow = arrowIn;
 			this.match = match;
 			this.inventoryStacks = new ArrayList<>();
-			this.playerLocs = playerLocsIn;
+			this.playerBlocks = playerBlocksIn;
 			
 			// Glass stacks are gathered once, when the shot is fired; glass picked up later is not
 			// used by this arrow.
@@ -106,7 +104,7 @@ public class LinerKit implements IKit {
 			// Only air is replaced, and existing blocks are left untouched. The location is
 			// recorded before the type changes.
 			if(replace.getType() == Material.AIR) {
-				playerLocs.add(replace.getLocation());
+				playerBlocks.add(replace.getLocation());
 				replace.setType(removeGlassBlock());
 				// Marks the block as player-placed.
 				replace.setMetadata("BowBash_PP", new FixedMetadataValue(BowBash.instance, true));
