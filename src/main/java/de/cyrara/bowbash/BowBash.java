@@ -50,7 +50,7 @@ public class BowBash extends JavaPlugin {
 	/**
 	 * An instance of the plugins sign listener
 	 */
-	SignListener sl;
+	SignListener signListener;
 	
 	
 	//-------------------------------------------------
@@ -818,7 +818,7 @@ public class BowBash extends JavaPlugin {
 		// duplicate them.
 		lobbys.clear();
 		
-		sl = new SignListener(this);
+		signListener = new SignListener(this);
 		
 		// Runs before the config is read. Whether rewards are used is decided later by useEconomy,
 		// which also checks the config flag.

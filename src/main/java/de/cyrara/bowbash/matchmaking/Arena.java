@@ -185,37 +185,36 @@ public class Arena {
 		if (pos1 == null || pos2 == null) {
 			return;
 		}
-		// v1/v2/v3 are x/y/z, "a" is the minimum and "b" the maximum. For example, pos1 (10, 64,
-		// -5) and pos2 (2, 70, 3) give lower (2, 64, -5) and upper (10, 70, 3).
-		double v1a, v1b, v2a, v2b, v3a, v3b;
+		// pos1 (10, 64, -5) and pos2 (2, 70, 3) give lower (2, 64, -5) and upper (10, 70, 3).
+		double minX, maxX, minY, maxY, minZ, maxZ;
 		
 		if (pos1.getX() < pos2.getX()) {
-			v1a = pos1.getX();
-			v1b = pos2.getX();
+			minX = pos1.getX();
+			maxX = pos2.getX();
 		} else {
-			v1a = pos2.getX();
-			v1b = pos1.getX();
+			minX = pos2.getX();
+			maxX = pos1.getX();
 		}
 		
 		if (pos1.getY() < pos2.getY()) {
-			v2a = pos1.getY();
-			v2b = pos2.getY();
+			minY = pos1.getY();
+			maxY = pos2.getY();
 		} else {
-			v2a = pos2.getY();
-			v2b = pos1.getY();
+			minY = pos2.getY();
+			maxY = pos1.getY();
 		}
 		
 		if (pos1.getZ() < pos2.getZ()) {
-			v3a = pos1.getZ();
-			v3b = pos2.getZ();
+			minZ = pos1.getZ();
+			maxZ = pos2.getZ();
 		} else {
-			v3a = pos2.getZ();
-			v3b = pos1.getZ();
+			minZ = pos2.getZ();
+			maxZ = pos1.getZ();
 		}
 		
 		// The bounds use pos1's world and carry no yaw or pitch.
-		lowerBound = new Location(pos1.getWorld(), v1a, v2a, v3a);
-		upperBound = new Location(pos1.getWorld(), v1b, v2b, v3b);
+		lowerBound = new Location(pos1.getWorld(), minX, minY, minZ);
+		upperBound = new Location(pos1.getWorld(), maxX, maxY, maxZ);
 	}
 	
 	public String getName() {

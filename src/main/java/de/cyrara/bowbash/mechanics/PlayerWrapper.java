@@ -71,8 +71,8 @@ public class PlayerWrapper {
 		}
 	}
 
-	public void setKit(IKit pKit) {
-		this.kit = pKit;
+	public void setKit(IKit kit) {
+		this.kit = kit;
 	}
 
 	/**
@@ -95,9 +95,9 @@ public class PlayerWrapper {
 	/**
 	 * Setting deaths also ends the kill streak.
 	 */
-	public void setDeaths(int tDeaths) {
+	public void setDeaths(int deaths) {
 		this.oldDeaths = this.deaths;
-		this.deaths = tDeaths;
+		this.deaths = deaths;
 		this.streak = 0;
 		updateKD();
 	}
@@ -143,8 +143,8 @@ public class PlayerWrapper {
 		return this.streak;
 	}
 
-	public void setStreak(int v) {
-		this.streak = v;
+	public void setStreak(int streak) {
+		this.streak = streak;
 	}
 
 	public double getKnockback() {

@@ -19,14 +19,14 @@ import org.bukkit.event.player.PlayerInteractEvent;
 
 public class SignListener implements Listener {
 
-	BowBash mp;
+	BowBash plugin;
 
 	/**
 	 * Registers itself, so constructing one is enough to receive events.
 	 */
-	public SignListener(BowBash m) {
-		m.getServer().getPluginManager().registerEvents(this, m);
-		this.mp = m;
+	public SignListener(BowBash plugin) {
+		plugin.getServer().getPluginManager().registerEvents(this, plugin);
+		this.plugin = plugin;
 	}
 
 	@EventHandler(priority = EventPriority.LOW)
@@ -36,7 +36,7 @@ public class SignListener implements Listener {
 		if (e.getAction() != Action.LEFT_CLICK_BLOCK && e.getClickedBlock() != null && MaterialTypes.SIGN_MATERIALS.contains(e.getClickedBlock().getType())) {
 			Sign s = (Sign) e.getClickedBlock().getState();
 			if (e.getPlayer().hasPermission("bowbash.player")) {
-				for (Lobby l : this.mp.getLobbys()) {
+				for (Lobby l : this.plugin.getLobbys()) {
 					if (l.getSigns().contains(s.getLocation())) {
 						// Joins only while the match is waiting and signs are enabled. A failed
 						// join goes on to other lobbies using the same sign.
@@ -58,7 +58,7 @@ public class SignListener implements Listener {
 		if (!p.hasPermission("bowbash.admin")) {
 			return;
 		}
-		for (Lobby l : this.mp.getLobbys()) {
+		for (Lobby l : this.plugin.getLobbys()) {
 			if (e.getLine(1).equalsIgnoreCase(l.getName())) {
 				l.addSign(e.getBlock().getLocation());
 				// Saved at once so the sign survives a restart. A lobby not saved yet has no file,
@@ -75,7 +75,7 @@ public class SignListener implements Listener {
 		// Non-sign blocks leave before the cast to Sign.
 		if (!MaterialTypes.SIGN_MATERIALS.contains(e.getBlock().getType())) return;
 		Sign broken = (Sign) e.getBlock().getState();
-		for (Lobby l : this.mp.getLobbys()) {
+		for (Lobby l : this.plugin.getLobbys()) {
 			if (l.getSigns().contains(broken.getLocation())) {
 				if (e.getPlayer().hasPermission("bowbash.admin")) {
 					l.removeSign(e.getBlock().getLocation());
