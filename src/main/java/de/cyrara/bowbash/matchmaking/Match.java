@@ -1594,11 +1594,11 @@ public class Match implements Listener {
                         }
 
                         message = Config.PREFIX + parseValues(Config.KILL_MESSAGE,new String[]{player.getDisplayName(),killer.getDisplayName()});
-                        String message1 = Config.PREFIX + parseValues(Config.KILL_STREAK,new String[]{killer.getDisplayName()});
+                        String streakMessage = Config.PREFIX + parseValues(Config.KILL_STREAK,new String[]{killer.getDisplayName()});
                         for(UUID u : players) {
                             Bukkit.getServer().getPlayer(u).sendMessage(message);
                             if(triplestreak) {
-                                Bukkit.getServer().getPlayer(u).sendMessage(message1);
+                                Bukkit.getServer().getPlayer(u).sendMessage(streakMessage);
                             }
                         }
                         killer.sendMessage("[" + ChatColor.GOLD + "+" + ChatColor.WHITE + "] " + ChatColor.GREEN+"You received " + ChatColor.GOLD + Config.KILL_REWARD + ChatColor.GREEN + " point(s)");
