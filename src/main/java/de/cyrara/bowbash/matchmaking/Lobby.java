@@ -486,6 +486,10 @@ public class Lobby {
 		return name;
 	}
 	
+	public File getFile() {
+		return file;
+	}
+	
 	public void setLobbyLocation(Location locationIn) {
 		this.lobbyLocation = locationIn;
 	}

@@ -5,8 +5,6 @@ import de.cyrara.bowbash.matchmaking.Lobby;
 import de.cyrara.bowbash.util.LobbyState;
 import de.cyrara.bowbash.util.MaterialTypes;
 
-import java.io.File;
-
 import org.bukkit.block.Sign;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
@@ -63,7 +61,7 @@ public class SignListener implements Listener {
 				l.addSign(e.getBlock().getLocation());
 				// Saved at once so the sign survives a restart. A lobby not saved yet has no file,
 				// which would then hold only signs; its signs are written when the lobby is saved.
-				if (new File("plugins/BowBash/Lobbys/" + l.getName() + ".yml").exists()) l.saveSigns(l.getFileConfiguration());
+				if (l.getFile().exists()) l.saveSigns(l.getFileConfiguration());
 				l.updateSign(e);
 				BowBash.printToConsole("A Sign of Arena '" + l.getName() + "' has been added");
 			}
@@ -79,7 +77,7 @@ public class SignListener implements Listener {
 			if (l.getSigns().contains(broken.getLocation())) {
 				if (e.getPlayer().hasPermission("bowbash.admin")) {
 					l.removeSign(e.getBlock().getLocation());
-					if (new File("plugins/BowBash/Lobbys/" + l.getName() + ".yml").exists()) l.saveSigns(l.getFileConfiguration());
+					if (l.getFile().exists()) l.saveSigns(l.getFileConfiguration());
 					BowBash.printToConsole("A Sign of Arena '" + l.getName() + "' has been removed");
 				} else {
 					// Players without bowbash.admin cannot break a registered sign.
